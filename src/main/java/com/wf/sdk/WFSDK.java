@@ -23,6 +23,7 @@ import com.wf.sdk.obj.WFSDKParams;
 import com.wf.sdk.plug.WFAppEvents;
 import com.wf.sdk.plug.WFCrash;
 import com.wf.sdk.plug.WFPay;
+import com.wf.sdk.plug.WFShare;
 import com.wf.sdk.plug.WFUser;
 import com.wf.sdk.plug.WFVoice;
 import com.wf.sdk.utils.UserAgreementUtil;
@@ -317,6 +318,7 @@ public  class WFSDK {
 			cpInit = true;
 			WFUser.getInstance().init();
 			WFPay.getInstance().init();
+			WFShare.getInstance().init();
 
 			if (WFPluginFactory.getInstance().isSupportPlugin(9)) {
 				Log.e(TAG," PLUGIN_TYPE_VOICE init");
