@@ -7,18 +7,12 @@ import android.text.TextUtils;
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.obj.WFEventBean;
 import com.wf.sdk.utils.WFLogUtil;
+import com.wf.sdk.utils.netutil.WFCheckUpdateHttpAsyncTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * 事件上传任务：在后台线程把库中事件 POST 到 OL_HOST/sdk/events，服务器接收（2000）后删掉发出的行，
@@ -27,9 +21,6 @@ import okhttp3.Response;
 public class WFUploadEventRunable implements Runnable {
 	private static final String TAG = WFUploadEventRunable.class.getSimpleName();
 	private static final int MAX_EVENTS = 100;
-	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-	private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-			.connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
 	private final Handler handler;
 	private final Context context;
@@ -66,16 +57,10 @@ public class WFUploadEventRunable implements Runnable {
 				event.put(WFEventTool.EVENT_WF_OCCUR_TIME, bean.occur_time);
 				array.put(event);
 			}
-			String body = new JSONObject().put("a", array).toString();
-			Request request = new Request.Builder().url(host + "/sdk/events").post(RequestBody.create(JSON, body)).build();
-			try (Response response = CLIENT.newCall(request).execute()) {
-				JSONObject result = new JSONObject(response.body().string()).optJSONObject("result");
-				if (result != null && result.optInt("a") == 2000) {
-					dao.deleteEvents(events);
-					WFLogUtil.iT(TAG, "uploaded " + events.size());
-				} else {
-					WFLogUtil.iT(TAG, "upload refused: " + result);
-				}
+			// 应答 2000 表示全部接收
+			if (WFCheckUpdateHttpAsyncTask.post("/sdk/events", new JSONObject().put("a", array)) != null) {
+				dao.deleteEvents(events);
+				WFLogUtil.iT(TAG, "uploaded " + events.size());
 			}
 		} catch (Exception e) {
 			WFLogUtil.iT(TAG, "upload failed: " + e);
