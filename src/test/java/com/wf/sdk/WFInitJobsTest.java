@@ -167,7 +167,7 @@ public class WFInitJobsTest {
 		assertNotNull(asked());
 	}
 
-	// neetUpdateApp=1: the game APK check; forced can't be skipped, offered and declined goes on
+	// neetUpdateApp=1: the game APK check; forced can't be skipped, offered goes on when declined or confirmed
 	@Test
 	public void appUpdateForcedStaysOfferedDeclinedGoesOn() throws Exception {
 		replies.put("/sdk/checkUpdate", "{\"result\":{\"a\":2000},\"update\":{\"a\":2,\"b\":\"http://dl/g.apk\",\"c\":\"new\"}}");
@@ -184,9 +184,15 @@ public class WFInitJobsTest {
 		replies.put("/sdk/checkUpdate", "{\"result\":{\"a\":2000},\"update\":{\"a\":1,\"b\":\"http://dl/g.apk\"}}");
 		reinit();
 		waitFor(() -> ShadowDialog.getLatestDialog() != forced);
+		Dialog offered = ShadowDialog.getLatestDialog();
 		assertEquals(0, inits());
 		click("wf_tips_cancel");
 		assertEquals(1, inits());
+		reinit();
+		waitFor(() -> ShadowDialog.getLatestDialog() != offered);
+		click("wf_tips_confirm");
+		assertEquals("http://dl/g.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(2, inits());
 	}
 
 	// job 3

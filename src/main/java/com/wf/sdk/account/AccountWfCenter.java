@@ -59,13 +59,11 @@ public class AccountWfCenter {
 		WFASPUtil.setLoginUid(context, user.a);
 		WFASPUtil.setLoginToken(context, session.d);
 		WFASPUtil.setUsername(context, user.a);
-		WFASPUtil.setPassword(context, user.b);
 		WFASPUtil.setEmail(context, user.d);
 		WFASPUtil.setToken(context, session.a);
 		WFASPUtil.setUserAuthStatus(context, String.valueOf(user.j));
 		WFASPUtil.setUserAuthControl(context, String.valueOf(user.k));
 		WFAccountSaveUtils.setUsername(context, user.a);
-		WFAccountSaveUtils.setPassword(context, user.b);
 		WFAccountSaveUtils.setEmail(context, user.d);
 		WFAccountSaveUtils.setToken(context, session.a);
 		WFAccountSaveUtils.setUserAuthStatus(context, String.valueOf(user.j));

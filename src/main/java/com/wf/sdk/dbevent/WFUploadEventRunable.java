@@ -16,11 +16,12 @@ import java.util.List;
 
 /**
  * 事件上传任务：在后台线程把库中事件 POST 到 OL_HOST/sdk/events，服务器接收（2000）后删掉发出的行，
- * 然后隔 getEventUploadInterval() 秒再排一轮
+ * 然后隔 getEventUploadInterval() 秒再排一轮。每次初始化新建一个任务，只有最后建的那个继续循环
  */
 public class WFUploadEventRunable implements Runnable {
 	private static final String TAG = WFUploadEventRunable.class.getSimpleName();
 	private static final int MAX_EVENTS = 100;
+	private static volatile WFUploadEventRunable current;
 
 	private final Handler handler;
 	private final Context context;
@@ -28,15 +29,21 @@ public class WFUploadEventRunable implements Runnable {
 	public WFUploadEventRunable(Handler handler, Context context) {
 		this.handler = handler;
 		this.context = context;
+		current = this;
 	}
 
 	@Override
 	public void run() {
+		if (current != this) {
+			return;// 已被后来的初始化取代
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				upload();
-				handler.postDelayed(WFUploadEventRunable.this, WFSDK.getInstance().getEventUploadInterval() * 1000L);
+				if (current == WFUploadEventRunable.this) {
+					handler.postDelayed(WFUploadEventRunable.this, WFSDK.getInstance().getEventUploadInterval() * 1000L);
+				}
 			}
 		}, "wf-event-upload").start();
 	}

@@ -9,6 +9,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 /**
  * 选图结果的处理：Uri 转文件路径、图片压缩
@@ -16,9 +17,15 @@ import java.io.ByteArrayOutputStream;
 public class WFCameraImageUtil {
 
 	/**
-	 * file/content Uri 对应的文件路径，取不到时返回 null
+	 * file/content Uri 对应的可读文件路径，取不到或文件不可读时返回 null
 	 */
 	public static String getPath(Context context, Uri uri) {
+		String path = findPath(context, uri);
+		File file = path == null ? null : new File(path);
+		return file != null && file.isFile() && file.canRead() ? path : null;
+	}
+
+	private static String findPath(Context context, Uri uri) {
 		if (uri == null) {
 			return null;
 		}

@@ -8,6 +8,7 @@ import android.os.*;
 import com.wf.sdk.*;
 import com.wf.sdk.obj.*;
 import com.wf.sdk.plug.WFUser;
+import com.wf.sdk.utils.fileutil.WFCacheUtil;
 
 import org.json.*;
 import org.junit.*;
@@ -51,14 +52,15 @@ public class WFEventUploadTest {
 		WFUserRoleInfo role = new WFUserRoleInfo();
 		role.setRoleID("r9");
 		WFUser.getInstance().setExtraData(role);
+		WFCacheUtil.setOAID("oa1", RuntimeEnvironment.getApplication());
 		WFSDK.getInstance().onResult(5, "cancel");
 		WFEventTool.setOlEvent(new JSONObject().put("e6", "own"));
 		List<WFEventBean> stored = rows();
 		assertEquals(WFApplication.sessionId, stored.get(0).sid);
 		assertEquals(stored.get(0).sid_index + 1, stored.get(1).sid_index);
 		JSONObject e = new JSONObject(stored.get(0).event_data);
-		assertEquals("208 cancel 1 r9 7 " + WFVersion.SDK_VERSION, e.get("e1") + " " + e.get("e6") + " "
-				+ e.get("d2") + " " + e.get("c8") + " " + e.get("a4") + " " + e.get("d4"));
+		assertEquals("208 cancel 1 r9 7 " + WFVersion.SDK_VERSION + " oa1", e.get("e1") + " " + e.get("e6") + " "
+				+ e.get("d2") + " " + e.get("c8") + " " + e.get("a4") + " " + e.get("d4") + " " + e.get("b13"));
 
 		WFSDK.getInstance().initSDK(WFTestSupport.activity()); // inGames adds events 1 and 0, starts the task
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +76,8 @@ public class WFEventUploadTest {
 		assertTrue(rows().isEmpty());
 	}
 
-	// a refused upload keeps the rows; the next round, 3 s later (EVENT_INTERVAL unset), sends them again
+	// a refused upload keeps the rows; the next round, 3 s later (EVENT_INTERVAL unset), sends them again;
+	// a newer task ends the loop
 	@Test
 	public void refusedUploadKeepsRowsForNextRound() throws Exception {
 		serve(2003, 2000);
@@ -88,6 +91,11 @@ public class WFEventUploadTest {
 		awaitRepost(handler, task);
 		assertEquals(2, server.getRequestCount());
 		assertTrue(rows().isEmpty());
+		// a re-init's task replaces this one: it no longer runs or posts itself again
+		new WFUploadEventRunable(handler, RuntimeEnvironment.getApplication());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Thread.sleep(300);
+		assertFalse(handler.hasCallbacks(task));
 	}
 
 	private static void awaitRepost(Handler handler, Runnable task) throws InterruptedException {

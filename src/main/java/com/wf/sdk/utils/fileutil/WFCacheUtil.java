@@ -20,6 +20,11 @@ public class WFCacheUtil {
 		return !TextUtils.isEmpty(WFSPUtil.getString(ctx(context), KEY_OAID, null));
 	}
 
+	/** 缓存的 OAID，未缓存时为 null */
+	public static String getOAID(Context context) {
+		return WFSPUtil.getString(ctx(context), KEY_OAID, null);
+	}
+
 	public static void setOAID(String oaid, Context context) {
 		WFSPUtil.setString(ctx(context), KEY_OAID, oaid);
 	}

@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 检查更新: 有更新时提示下载(强制更新不可跳过), 没有更新、拒绝或请求失败时执行下一步
+ * 检查更新: 有更新时提示下载(强制更新不可跳过), 没有更新、可选更新的确认或拒绝、请求失败时执行下一步
  */
 public class WFCheckUpdateHttpAsyncTask extends AsyncTask<JSONObject, Void, JSONObject> {
 	private static final String TAG = WFCheckUpdateHttpAsyncTask.class.getSimpleName();
@@ -91,6 +91,8 @@ public class WFCheckUpdateHttpAsyncTask extends AsyncTask<JSONObject, Void, JSON
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				if (force) {
 					dialog.show();// 强制更新: 关闭后再弹出
+				} else {
+					next.run();
 				}
 			}
 

@@ -16,6 +16,7 @@ import com.wf.sdk.plug.WFPay;
 import com.wf.sdk.plug.WFUser;
 import com.wf.sdk.utils.WFDeviceUtil;
 import com.wf.sdk.utils.WFLogUtil;
+import com.wf.sdk.utils.fileutil.WFCacheUtil;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 
 import org.json.JSONObject;
@@ -72,6 +73,7 @@ public class WFSubmitExtraDataUtil {
 			event.put(WFEventTool.EVENT_WF_OS_VERSION_NAME, "Android " + Build.VERSION.RELEASE);
 			event.put(WFEventTool.EVENT_WF_LANG, WFDeviceUtil.getlanCountry(app));
 			event.put(WFEventTool.EVENT_WF_IMEI, WFDeviceUtil.getIMEI(app));
+			event.put(WFEventTool.EVENT_OAID, WFCacheUtil.getOAID(app));
 			event.put(WFEventTool.EVENT_WF_SDK_VERSION, WFVersion.SDK_VERSION);
 			event.put(WFEventTool.EVENT_WF_FIRST_STARTUP_TIME, WFSPUtil.getLong(app, "userFirstStartTime", 0L));
 			event.put(WFEventTool.EVENT_WF_RUNTIME_MILLISECONDS, SystemClock.elapsedRealtime());

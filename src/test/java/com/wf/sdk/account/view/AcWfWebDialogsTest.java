@@ -93,6 +93,9 @@ public class AcWfWebDialogsTest {
 		pick(a, wv, Uri.fromFile(f));
 		// the page gets the gallery copy of the scaled picture
 		assertEquals("media", picked[0][0].getAuthority());
+		// a picked file that can't be read: no throw, the page's request is answered with no file
+		pick(a, wv, Uri.fromFile(new File(a.getCacheDir(), "gone.jpg")));
+		assertNull(picked[0]);
 
 		d.findViewById(R.id.layout_back).performClick();
 		assertFalse(d.isShowing());
