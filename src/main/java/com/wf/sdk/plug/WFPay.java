@@ -46,8 +46,8 @@ public class WFPay {
 	public void pay(final WFPayParams data) {
 		WFLogUtil.iT(TAG, "pay 接口被游戏调用"+data.getWfProductId());
 		try {
-			// Stored before posting because the runnable reads this field rather than data, so a
-			// second pay() before it runs replaces the first request's parameters.
+			// Stored before posting; the runnable reads data, so a second pay() before it runs
+			// keeps each request's own parameters.
 			payParams = data;
 			WFSDK.getInstance().runOnMainThread(new Runnable() {
 				@Override
@@ -63,13 +63,13 @@ public class WFPay {
 					// With no plugin, a simulated dialog stands in so the game still gets a
 					// callback.
 					if (payPlugin == null) {
-						checkPayResultTest(payParams);
+						checkPayResultTest(data);
 						return;
 					}
 					// Reporting and the "pay" state are recorded before handing off to the plugin.
-					WFSubmitExtraDataUtil.submitOrSaveData(400, 141, payParams.getWfProductId());
+					WFSubmitExtraDataUtil.submitOrSaveData(400, 141, data.getWfProductId());
 					WFGameState.gameLastState = "pay";
-					payPlugin.pay(payParams);
+					payPlugin.pay(data);
 				}
 			});
 		} catch (Exception e) {

@@ -103,16 +103,17 @@ public class WFPayShareTest {
 		assertNull(PayPlugin.paid);
 	}
 
-	// a listed pay plugin gets the order after event 400 is recorded
+	// a listed pay plugin gets each order after event 400 is recorded
 	@Test
 	public void payWithPluginRecordsEventAndCallsPlugin() throws Exception {
 		start("", "2=" + PayPlugin.class.getName());
 		WFPay.getInstance().pay(order("p3"));
+		WFPay.getInstance().pay(order("p4")); // a second order before the first one runs keeps its own params
 		idle();
-		assertEquals("p3", PayPlugin.paid.getWfProductId());
+		assertEquals("p4", PayPlugin.paid.getWfProductId());
 		List<WFEventBean> rows = WFEventDaoDbImpl.getInstance(activity).getEvents(100);
-		JSONObject last = new JSONObject(rows.get(rows.size() - 1).event_data);
-		assertEquals("400 141 p3 600", last.get("e1") + " " + last.get("b8") + " " + last.get("e6") + " " + last.get("d14"));
+		JSONObject first = new JSONObject(rows.get(rows.size() - 2).event_data);
+		assertEquals("400 141 p3 600", first.get("e1") + " " + first.get("b8") + " " + first.get("e6") + " " + first.get("d14"));
 	}
 
 	// job 11: no share plugin: simulated success; a second tap within the interval is ignored

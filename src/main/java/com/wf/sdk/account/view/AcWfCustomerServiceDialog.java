@@ -243,12 +243,15 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
 		String str = WFCameraImageUtil.getPath(mContext, srcUri);
 		WFLogUtil.iT(TAG, "path="+str);
 		Uri uri = null;
-        // A path that cannot be resolved returns null, and the caller falls back.
-        if (str != null) {  
-            Bitmap image = WFCameraImageUtil.zoomBitmap(BitmapFactory.decodeFile(str), 80D);  
+        // A path that cannot be resolved, a file that is no picture, or a refused gallery insert
+        // returns null, and the caller falls back.
+        Bitmap bitmap = str == null ? null : BitmapFactory.decodeFile(str);
+        if (bitmap != null) {  
+            Bitmap image = WFCameraImageUtil.zoomBitmap(bitmap, 80D);  
 
             //获得保存文件的Uri  
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), image, null, null));  
+            String inserted = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), image, null, null);
+            uri = inserted == null ? null : Uri.parse(inserted);  
         }
         return uri;
 	}

@@ -99,8 +99,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
             WFLogUtil.iT(TAG, "获取验证码:" + phone_number);
             sendPhone();
         });
-        // Unlike the code button, this one is never disabled, so each tap sends a new login
-        // request.
+        // Disabled while a login request is pending, so a second tap sends no second request.
         bt_phone_login_confirm.setOnClickListener((v) -> {
             String number = et_phone_login_number.getText().toString();
             String code = et_phone_login_code.getText().toString();
@@ -117,6 +116,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
             if (isNoNetwork) {
                 return;
             }
+            bt_phone_login_confirm.setEnabled(false);
             phoneLogin(number, code);
 
         });
@@ -173,6 +173,11 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
             public void onError(Call call, Exception e, int id) {
                 WFLogUtil.iT(TAG, "login onError:" + e.toString());
                 showNetWrokErrToast();
+            }
+
+            @Override
+            public void onAfter(int id) {
+                bt_phone_login_confirm.setEnabled(true);
             }
 
         });

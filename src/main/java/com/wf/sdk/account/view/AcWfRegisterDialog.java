@@ -70,9 +70,8 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
                 if (null == userResult) {
                     return;
                 }
-                if (requestCode == 22
-                        && grantResults.length > 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意读取
+                if (requestCode == 22) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意读取
                         WFLogUtil.iT(TAG, "文件读取 已经获取对应权限");
                         Toast.makeText(mContext, mContext.getString(WFUniR.getStringId("account_string_screenshot_sucess")), Toast.LENGTH_SHORT).show();
                         saveCurrentImage();
@@ -461,8 +460,8 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
         WFSubmitExtraDataUtil.submitOrSaveData(1131);
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage(mContext.getString(AcWfResourceUtils.getStringId(mContext, "account_string_loading")));
-        progressDialog.show();
         if (WFDeviceUtil.isNetWorkAvailable(mContext)) {
+            progressDialog.show();
             getQuickRegisterInfo();//获取快速注册消息
         }
     }

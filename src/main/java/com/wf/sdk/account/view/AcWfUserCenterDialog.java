@@ -138,7 +138,7 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 			url = WFSDK.getInstance().getSDKParams().getString("UserCenterUrl") + suffixUrl;
 		} else {
 			String apiUrl = WFSDK.getInstance().getOLHost();
-			url = "http://userx" + apiUrl.substring(apiUrl.indexOf(".")) + suffixUrl;
+			url = "https://userx" + apiUrl.substring(apiUrl.indexOf(".")) + suffixUrl;
 		}
 
 		String enCodeUrl = getAccoutnCenterUrl(mContext, url, route);

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +97,14 @@ public class AcWfWebDialogsTest {
 		// a picked file that can't be read: no throw, the page's request is answered with no file
 		pick(a, wv, Uri.fromFile(new File(a.getCacheDir(), "gone.jpg")));
 		assertNull(picked[0]);
+		// a readable file that is no picture (BitmapFactory gives null, as on a device): no throw, no file
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File text = new File(a.getCacheDir(), "note.txt");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write("not a picture".getBytes());
+		}
+		pick(a, wv, Uri.fromFile(text));
+		assertNull(picked[0]);
 
 		d.findViewById(R.id.layout_back).performClick();
 		assertFalse(d.isShowing());
@@ -110,7 +119,7 @@ public class AcWfWebDialogsTest {
 		role.setServerID(5);
 		WFUser.getInstance().setExtraData(role);
 		String center = url(new AcWfUserCenterDialog(a, null, null), R.id.wb_account_center_main);
-		assertTrue(center, center.startsWith("http://userx.wf-test.com/h5/index.html#/?appId=1001&"));
+		assertTrue(center, center.startsWith("https://userx.wf-test.com/h5/index.html#/?appId=1001&"));
 		assertTrue(center, center.endsWith("&serverId=5&roleId=r+1"));
 		assertTrue(url(new AcWfCustomerServiceDialog(a), R.id.wv_service).contains("&roleId=r 1&serverId=5&"));
 		role.setServerID(0); // no server yet: the user center leaves it out
