@@ -24,7 +24,7 @@ public class WFAppStartTest {
 		WFTestSupport.reset();
 	}
 
-	// job 1: the game's WFApplication started the SDK before this test
+	// The game's WFApplication started the SDK before this test
 	@Test
 	public void appStartLoadsConfigAndTellsChannelApp() {
 		assertTrue(WFSPUtil.getLong(app, "userFirstStartTime", -1L) > 0);

@@ -23,7 +23,7 @@ public class WFConfigTest {
 		WFTestSupport.reset();
 	}
 
-	// job 17: the game's config, then the APK's META-INF file ahead of it
+	// The game's config, then the APK's META-INF file ahead of it
 	@Test
 	public void gettersReadConfigAndMetaInfFirst() throws Exception {
 		assertEquals(10, sdk.getCurrChannel());

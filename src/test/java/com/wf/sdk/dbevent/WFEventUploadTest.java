@@ -45,7 +45,7 @@ public class WFEventUploadTest {
 		WFTestSupport.config("SDK_APPID=7\nOL_HOST=http://" + server.getHostName() + ":" + server.getPort(), "");
 	}
 
-	// job 15: events from the SDK's calls are stored, initSDK's upload task sends them once, rows go
+	// Events from the SDK's calls are stored, initSDK's upload task sends them once, rows go
 	@Test
 	public void storedEventsUploadedByInitTaskThenDeleted() throws Exception {
 		serve(2000);

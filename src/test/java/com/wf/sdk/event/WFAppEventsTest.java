@@ -51,7 +51,7 @@ public class WFAppEventsTest {
 		WFAppEvents.getInstance().register("u1");
 	}
 
-	// job 16: init (through initSDK) and register reach the listed plugins' services
+	// Init (through initSDK) and register reach the listed plugins' services
 	@Test
 	public void initAndRegisterReachListedServices() {
 		initSdkAndRegister(KEYS);

@@ -85,7 +85,7 @@ public class WFPayShareTest {
 		return dialog;
 	}
 
-	// job 10: no pay plugin: the simulated dialog's success and failure buttons reach the listener
+	// No pay plugin: the simulated dialog's success and failure buttons reach the listener
 	@Test
 	public void payWithoutPluginAnswersThroughSimulatedDialog() {
 		start("", "");
@@ -116,7 +116,7 @@ public class WFPayShareTest {
 		assertEquals("400 141 p3 600", first.get("e1") + " " + first.get("b8") + " " + first.get("e6") + " " + first.get("d14"));
 	}
 
-	// job 11: no share plugin: simulated success; a second tap within the interval is ignored
+	// No share plugin: simulated success; a second tap within the interval is ignored
 	@Test
 	public void shareWithoutPluginSucceedsAndIgnoresDoubleClick() {
 		start("", "");

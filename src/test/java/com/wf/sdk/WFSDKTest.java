@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class WFInitJobsTest {
+public class WFSDKTest {
 	private final MockWebServer server = new MockWebServer();
 	private final Map<String, JSONObject> got = new ConcurrentHashMap<>();
 	private final Map<String, String> replies = new ConcurrentHashMap<>();
@@ -103,7 +103,7 @@ public class WFInitJobsTest {
 		sdk().initSDK(activity);
 	}
 
-	// job 2: agreement -> update check -> permissions -> OAID -> onInitResult
+	// Agreement -> update check -> permissions -> OAID -> onInitResult
 	@Test
 	public void initWithUserModule() throws Exception {
 		start("", "1=com.wf.sdk.account.AccountWfCenter");
@@ -122,7 +122,7 @@ public class WFInitJobsTest {
 		assertTrue(WFCacheUtil.oaidInit(activity));
 	}
 
-	// job 2 without type 1; a second initSDK counts only after release
+	// Init without plugin type 1; a second initSDK counts only after release
 	@Test
 	public void initWithoutUserModuleOncePerRelease() throws Exception {
 		start("", "");
@@ -195,7 +195,6 @@ public class WFInitJobsTest {
 		assertEquals(2, inits());
 	}
 
-	// job 3
 	@Test
 	public void h5InitAsksPermissions() throws Exception {
 		start("", "");
@@ -204,7 +203,6 @@ public class WFInitJobsTest {
 		assertEquals(0, inits());
 	}
 
-	// job 9
 	@Test
 	public void logoutTellsListenerAndClearsRole() throws Exception {
 		start("", "");
@@ -214,7 +212,7 @@ public class WFInitJobsTest {
 		assertNull(WFUser.getInstance().getExtraData());
 	}
 
-	// job 12: cancel stays, confirm tells the listener
+	// Cancel stays, confirm tells the listener
 	@Test
 	public void exitAsksThenTellsListener() throws Exception {
 		start("", "");
@@ -226,7 +224,6 @@ public class WFInitJobsTest {
 		assertEquals(1, Collections.frequency(calls, "exit"));
 	}
 
-	// job 13
 	@Test
 	public void activityCallsForwardedUntilDestroy() throws Exception {
 		start("", "");
@@ -259,7 +256,7 @@ public class WFInitJobsTest {
 		assertTrue(calls.isEmpty());
 	}
 
-	// job 14: both forms reach the server; an offered page opens in WebActivity
+	// Both forms reach the server; an offered page opens in WebActivity
 	@Test
 	public void activitiesListOpensOfferedPage() throws Exception {
 		start("", "");

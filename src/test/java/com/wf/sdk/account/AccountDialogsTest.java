@@ -49,7 +49,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 // jobs 4-6: login hub, phone login, register, bind phone against a local server
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountDialogsTest {
 	static final String OK = "{\"result\":{\"a\":2000,\"b\":\"ok\"}}";
 	final Application app = RuntimeEnvironment.getApplication();
 	final Map<String, String> replies = new ConcurrentHashMap<>(), bodies = new ConcurrentHashMap<>();
@@ -149,7 +149,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job4PhoneLoginReachesGame() throws Exception {
+	public void phoneLoginReachesGame() throws Exception {
 		replies.put("/account/loginByPhone", login(1, 0));
 		AcWfPhoneLoginDialog d = openPhoneLogin();
 		type(d, "et_phone_login_number", "13800138000");
@@ -231,7 +231,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job5RegisterFillsSavesAndLogsIn() throws Exception {
+	public void registerFillsSavesAndLogsIn() throws Exception {
 		replies.put("/account/register", login(1, 0));
 		AcWfRegisterDialog r = openRegister();
 		assertEquals("pw1234", view(r, "et_register_password").getText().toString());
@@ -294,7 +294,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job6BindPhoneSavesAndLogsIn() throws Exception {
+	public void bindPhoneSavesAndLogsIn() throws Exception {
 		WFASPUtil.setUsername(app, "wfabc123");
 		WFASPUtil.setToken(app, "tk9");
 		AcWfBindPhoneDialog b = bindDialog(1);
