@@ -45,7 +45,7 @@ public class KuaiShouEventWFSDK extends WFAppEventsAdapter {
 		// TurboAgent is set up only when an app id is configured. Otherwise no activity callback
 		// is installed and no start time is stored.
 		if (!TextUtils.isEmpty(kuaiShouAppId)) {
-			boolean isDebug = WFSDKParams.isTest() == 1 ? true : false;
+			boolean isDebug = WFSDKParams.isTest() == 1;
 			TurboConfig turboConfig = TurboConfig.TurboConfigBuilder.create(WFSDK.getInstance().getApplication())
 					.setAppId(kuaiShouAppId).setAppName(kuaiShouAppName)
 					.setAppChannel(String.valueOf(WFSDK.getInstance().getCurrChannel())).setEnableDebug(isDebug)
@@ -214,8 +214,7 @@ public class KuaiShouEventWFSDK extends WFAppEventsAdapter {
 	private String getTodayKey() {
 		Date today = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String todayKey = sdf.format(today);
-		return todayKey;
+		return sdf.format(today);
 	}
 
 	private void paySucForKS(WFPayParams data) {

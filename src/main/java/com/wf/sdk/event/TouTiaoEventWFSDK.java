@@ -184,8 +184,7 @@ public class TouTiaoEventWFSDK extends WFAppEventsAdapter {
 	private String getTodayKey() {
 		Date today = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String todayKey = sdf.format(today);
-		return todayKey;
+		return sdf.format(today);
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 				int getCodeAgain = AcWfResourceUtils.getStringId(mContext, "account_string_get_code_again");
 				bt_bind_phone_getcode.setText
 						(String.format(mContext.getString(getCodeAgain),
-								Integer.valueOf(time)));
+								time));
 				bt_bind_phone_getcode.setEnabled(false);
 				handler.postDelayed(this, 1000); // 每隔1s执行
 			}
@@ -118,7 +118,6 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 		bt_bind_phone_confirm.setOnClickListener(this);
         layout_back.setOnClickListener(this);
 
-		mContext.getString(AcWfResourceUtils.getStringId(mContext, "account_string_bind_phone_content"));
 		tv_bind_phone_username.setText(WFASPUtil.getUsername(mContext));
 
 	}
@@ -186,8 +185,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 					public void clickConfirm() {
 						dismiss();
 						if(AcWfMainLoginDialog.INSTANCE == null){
-							AcWfMainLoginDialog acWfMLD = new AcWfMainLoginDialog(mContext, true);
-							acWfMLD.show();
+							new AcWfMainLoginDialog(mContext, true).show();
 						}else{
 							AcWfMainLoginDialog.INSTANCE.show();
 						}

@@ -71,7 +71,7 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
         // The window takes the full display size in pixels.
         p.width = display.getWidth();
-        p.height = (int) display.getHeight();
+        p.height = display.getHeight();
         WFLogUtil.iT(TAG, "width："+p.width);
         WFLogUtil.iT(TAG, "height："+p.height);
         getWindow().setAttributes(p);  //设置生效
@@ -80,8 +80,8 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
 		setCancelable(true);
 		// Only the back button or the back key closes the dialog.
 		setCanceledOnTouchOutside(false);
-		layout_back =  (ImageView) rootView.findViewById(WFUniR.getViewID(mContext, "layout_back"));
-		wv_service =  (WFBaseWebView) rootView.findViewById(WFUniR.getViewID(mContext, "wv_service"));
+		layout_back =  rootView.findViewById(WFUniR.getViewID(mContext, "layout_back"));
+		wv_service =  rootView.findViewById(WFUniR.getViewID(mContext, "wv_service"));
 		layout_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,8 +145,7 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
 			String country = WFDeviceUtil.getlanCountry(mContext);
 			WFLogUtil.iT("", "country:"+country);
 			// Underscores become hyphens, so "zh_CN" is sent as "zh-CN".
-			boolean contains = country.contains("_");
-			if(contains){
+			if(country.contains("_")){
 				country = country.replace("_", "-");
 			}
 			StringBuilder sb = new StringBuilder();

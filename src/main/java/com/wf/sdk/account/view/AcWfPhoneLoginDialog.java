@@ -52,13 +52,13 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
     @Override
     protected void initView() {
 
-        layout_back = (ImageView) rootView.findViewById(AcWfResourceUtils.getId(mContext, "layout_back"));
-        et_phone_login_number = (EditText) rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_phone_login_number"));
-        et_phone_login_code = (EditText) rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_phone_login_code"));
-        bt_phone_login_get_code = (Button) rootView.findViewById(AcWfResourceUtils.getId(mContext, "bt_phone_login_get_code"));
-        bt_phone_login_confirm = (Button) rootView.findViewById(AcWfResourceUtils.getId(mContext, "bt_phone_login_confirm"));
+        layout_back = rootView.findViewById(AcWfResourceUtils.getId(mContext, "layout_back"));
+        et_phone_login_number = rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_phone_login_number"));
+        et_phone_login_code = rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_phone_login_code"));
+        bt_phone_login_get_code = rootView.findViewById(AcWfResourceUtils.getId(mContext, "bt_phone_login_get_code"));
+        bt_phone_login_confirm = rootView.findViewById(AcWfResourceUtils.getId(mContext, "bt_phone_login_confirm"));
 
-        tv_phone_login_title = (TextView) rootView.findViewById(AcWfResourceUtils.getId(mContext, "tv_phone_login_title"));
+        tv_phone_login_title = rootView.findViewById(AcWfResourceUtils.getId(mContext, "tv_phone_login_title"));
         Typeface fonts = AccountWfCenter.getInstance().getFonts();
         if (fonts != null) {
             tv_phone_login_title.setTypeface(fonts);
@@ -86,13 +86,11 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
             // Stored in the field because sendPhone reads the number from here, not from the edit
             // text.
             phone_number = et_phone_login_number.getText().toString();
-            boolean isCheckPhone = checkPhone(phone_number);
-            if (!isCheckPhone) {
+            if (!checkPhone(phone_number)) {
                 bt_phone_login_get_code.setEnabled(true);
                 return;
             }
-            boolean isNoNetwork = netWrokErrToast();
-            if (isNoNetwork) {
+            if (netWrokErrToast()) {
                 bt_phone_login_get_code.setEnabled(true);
                 return;
             }
@@ -103,8 +101,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
         bt_phone_login_confirm.setOnClickListener((v) -> {
             String number = et_phone_login_number.getText().toString();
             String code = et_phone_login_code.getText().toString();
-            boolean isCheckPhone = checkPhone(number);
-            if (!isCheckPhone) {
+            if (!checkPhone(number)) {
                 return;
             }
             if (TextUtils.isEmpty(code)) {
@@ -112,8 +109,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
                 Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
                 return;
             }
-            boolean isNoNetwork = netWrokErrToast();
-            if (isNoNetwork) {
+            if (netWrokErrToast()) {
                 return;
             }
             bt_phone_login_confirm.setEnabled(false);

@@ -142,12 +142,12 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
     protected void initView() {
         WFSubmitExtraDataUtil.submitOrSaveData(100);
         WFGameState.gameLastState  = "enroll";
-        etUsername = (EditText) rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_register_username"));
-        etPassword = (EditText) rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_register_password"));
-        layout_back = (ImageView) rootView.findViewById(AcWfResourceUtils.getId(mContext, "layout_back"));
-        iv_register_hide_password = (ImageView) rootView.findViewById(AcWfResourceUtils.getId(mContext, "iv_register_hide_password"));
-        btnRegister = (Button) rootView.findViewById(AcWfResourceUtils.getId(mContext, "bt_register_confirm"));
-        tv_register_title = (TextView) rootView.findViewById(AcWfResourceUtils.getId(mContext, "tv_register_title"));
+        etUsername = rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_register_username"));
+        etPassword = rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_register_password"));
+        layout_back = rootView.findViewById(AcWfResourceUtils.getId(mContext, "layout_back"));
+        iv_register_hide_password = rootView.findViewById(AcWfResourceUtils.getId(mContext, "iv_register_hide_password"));
+        btnRegister = rootView.findViewById(AcWfResourceUtils.getId(mContext, "bt_register_confirm"));
+        tv_register_title = rootView.findViewById(AcWfResourceUtils.getId(mContext, "tv_register_title"));
         Typeface fonts = AccountWfCenter.getInstance().getFonts();
         if (fonts != null) {
             tv_register_title.setTypeface(fonts);
@@ -414,8 +414,6 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
 
                     userResult.user_auth_status = response.user.j;
                     userResult.user_auth_control = response.user.k;
-
-                    int k = response.user.k;
 
                     requestPermissionWrite();
 

@@ -128,8 +128,8 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 		p.gravity = Gravity.START;
 		getWindow().setAttributes(p);
 
-		wv = (WebView) rootView.findViewById(WFUniR.getViewID(mContext, "wb_account_center_main"));
-		pbLoading = (ProgressBar) rootView.findViewById(WFUniR.getViewID(mContext, "pb_loading"));
+		wv = rootView.findViewById(WFUniR.getViewID(mContext, "wb_account_center_main"));
+		pbLoading = rootView.findViewById(WFUniR.getViewID(mContext, "pb_loading"));
 		
 		String suffixUrl = "/h5/index.html#/";
 		String url;
@@ -437,8 +437,7 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 		
 		WFLogUtil.iT("", "country:" + country);
 		
-		boolean contains = country.contains("_");
-		if (contains) {
+		if (country.contains("_")) {
 			country = country.replace("_", "-");
 		}
 		
