@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bun.miitmdid.core.a.MiitHelper;
+import com.wf.sdk.dbevent.WFEventTool;
 import com.wf.sdk.dbevent.WFUploadEventRunable;
 import com.wf.sdk.itfaces.WFExitIAPListener;
 import com.wf.sdk.itfaces.WFIActivityCallback;
@@ -324,7 +325,7 @@ public  class WFSDK {
 				Log.e(TAG," PLUGIN_TYPE_VOICE init");
 				WFVoice.getInstance().init();
 			}
-			WFGameState.gameLastAction = 1;
+			WFGameState.gameLastAction = WFEventTool.EventType.TYPE_INIT;
 		} else {
 			Log.e(TAG, "cp 已经初始化过了");
 		}
@@ -526,7 +527,7 @@ public  class WFSDK {
 
 				WFAppEvents.getInstance().init();
 
-				WFSubmitExtraDataUtil.submitOrSaveData(1);
+				WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_INIT);
 				WFSubmitExtraDataUtil.submitExtraData(null, 0);
 
 				initTask();
@@ -600,7 +601,7 @@ public  class WFSDK {
 	 * Event 248 is submitted before the listeners get the login result.
 	 */
 	public void onLoginResult(WFLoginResult result) {
-		WFSubmitExtraDataUtil.submitOrSaveData(248);
+		WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_SDK_LOGIN_SUC);
 		for (WFISDKListener listener : listeners) {
 			listener.onLoginResult(result);
 		}
@@ -825,7 +826,7 @@ public  class WFSDK {
 	 */
 	public void h5InitSDK(Activity context){
 		this.context = context;
-		WFGameState.gameLastAction = 1;
+		WFGameState.gameLastAction = WFEventTool.EventType.TYPE_INIT;
 		if (WFPluginFactory.getInstance().isSupportPlugin(9)) {
 			Log.e(TAG," PLUGIN_TYPE_VOICE init");
 			WFVoice.getInstance().init();

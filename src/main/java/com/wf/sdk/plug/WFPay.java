@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.wf.sdk.WFSDK;
+import com.wf.sdk.dbevent.WFEventTool;
 import com.wf.sdk.itfaces.WFIPay;
 import com.wf.sdk.obj.WFPayParams;
 import com.wf.sdk.obj.WFPayResult;
@@ -67,7 +68,7 @@ public class WFPay {
 						return;
 					}
 					// Reporting and the "pay" state are recorded before handing off to the plugin.
-					WFSubmitExtraDataUtil.submitOrSaveData(400, 141, data.getWfProductId());
+					WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_PAY_OL, 141, data.getWfProductId());
 					WFGameState.gameLastState = "pay";
 					payPlugin.pay(data);
 				}

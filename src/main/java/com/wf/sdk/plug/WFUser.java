@@ -2,6 +2,7 @@ package com.wf.sdk.plug;
 
 import com.wf.sdk.WFSDK;
 import com.wf.sdk.account.view.AcWfMainLoginDialog;
+import com.wf.sdk.dbevent.WFEventTool;
 import com.wf.sdk.itfaces.WFExitIAPListener;
 import com.wf.sdk.itfaces.WFIDialogListener;
 import com.wf.sdk.obj.WFInitResult;
@@ -40,7 +41,7 @@ public class WFUser {
 
 	public void login() {
 		WFLogUtil.iT(TAG, "login 接口被游戏调用");
-		WFSubmitExtraDataUtil.submitOrSaveData(205);
+		WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_GAME_ACLL_LOGIN);
 		new AcWfMainLoginDialog(WFSDK.getInstance().getContext(), false).show();
 	}
 
@@ -51,7 +52,7 @@ public class WFUser {
 		dialog.setListener(new WFIDialogListener() {
 			@Override
 			public void clickConfirm() {
-				WFSubmitExtraDataUtil.submitOrSaveData(2);
+				WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_EXIT);
 				listener.onExit();
 			}
 

@@ -3,6 +3,7 @@ package com.wf.sdk.utils;
 import android.app.Activity;
 
 import com.wf.sdk.WFSDK;
+import com.wf.sdk.dbevent.WFEventTool;
 import com.wf.sdk.itfaces.WFIDialogListener;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
 import com.wf.sdk.utils.netutil.WFSubmitExtraDataUtil;
@@ -20,14 +21,14 @@ public class UserAgreementUtil {
 			WFSDK.getInstance().checkUserAgreementResult();
 			return;
 		}
-		WFSubmitExtraDataUtil.submitOrSaveData(1120);
+		WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_SHOW_TERMS_DIALOG);
 		WFTipsDialog dialog = new WFTipsDialog(activity);
 		dialog.setDialogTips(activity.getString(WFUniR.getStringId("wf_user_agreement_tips")));
 		dialog.setListener(new WFIDialogListener() {
 			@Override
 			public void clickConfirm() {
 				WFSPUtil.setBoolean(activity, KEY_AGREED, true);
-				WFSubmitExtraDataUtil.submitOrSaveData(1121);
+				WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_SHOW_TERMS_AGREE);
 				WFSDK.getInstance().checkUserAgreementResult();
 			}
 

@@ -18,6 +18,7 @@ import com.wf.sdk.account.net.AcWfApiClient;
 import com.wf.sdk.account.utils.AcWfAppUtil;
 import com.wf.sdk.account.utils.AcWfResourceUtils;
 import com.wf.sdk.account.utils.ViewUtil;
+import com.wf.sdk.dbevent.WFEventTool;
 import com.wf.sdk.utils.WFLogUtil;
 import com.wf.sdk.utils.fileutil.WFASPUtil;
 import com.wf.sdk.utils.fileutil.WFSPUtil;
@@ -68,7 +69,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
 
         layout_back.setOnClickListener((v) -> {
             //上报保存数据
-            WFSubmitExtraDataUtil.submitOrSaveData(207);
+            WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_BACK_TO_LOGIN_VIEW);
 
             // Reuses the existing main login dialog when there is one, instead of creating a
             // second one.
@@ -124,11 +125,11 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
     public void show() {
         super.show();
         // Reported after super.show so the event is sent only once the dialog is actually shown.
-        WFSubmitExtraDataUtil.submitOrSaveData(1134);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_PHONE_LOGIN);
     }
 
     private void phoneLogin(String number, String code) {
-        WFSubmitExtraDataUtil.submitOrSaveData(219);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_PHONE_LOGIN_CLICK);
         AcWfApiClient.LoginByPhone(number, code, new AcWfGsonCallback() {
             @Override
             public void onResponse(AcWfResponseResult response, int id) {
@@ -144,7 +145,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
                     ViewUtil.showChildTip(mContext, limitCode, null);
                 } else if (code == 2000) {
 
-                    WFSubmitExtraDataUtil.submitOrSaveData(1135);
+                    WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_PHONE_LOGIN_SUCCESS);
                     AccountWfCenter.getInstance().setLoginType(AccountWfCenter.LoginType.PHONE.index);
                     //保存  用户是否开启实名认证
                     WFSPUtil.setInt(mContext,"pay_user_realname_control", response.user.n);
@@ -158,7 +159,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
                     AccountWfCenter.getInstance().resolverResponse(mContext, response);
                 } else {
                     String errorMsg = AcWfApiClient.getErrorMsg(mContext, code);
-                    WFSubmitExtraDataUtil.submitOrSaveData(null, 214,
+                    WFSubmitExtraDataUtil.submitOrSaveData(null, WFEventTool.EventType.TYPE_LOGIN_FAIL,
                             null, code + "", errorMsg, null);
 
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
@@ -197,13 +198,13 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
     }
 
     private void sendPhone() {
-        WFSubmitExtraDataUtil.submitOrSaveData(217);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_PHONE_LOGIN_GET_CODE);
         AcWfApiClient.sendPhone(phone_number, new AcWfGsonCallback() {
             @Override
             public void onResponse(AcWfResponseResult response, int id) {
                 int code = response.result.a;
                 if (code == 2000) {
-                    WFSubmitExtraDataUtil.submitOrSaveData(218);
+                    WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_PHONE_LOGIN_GET_CODE_SUCCESS);
                     // On success the button stays disabled; the countdown alone turns it back on.
                     handler.post(timeRunnable);
                 } else {

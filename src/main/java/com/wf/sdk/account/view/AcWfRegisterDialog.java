@@ -29,6 +29,7 @@ import com.wf.sdk.account.net.AcWfApiClient;
 import com.wf.sdk.account.utils.AcWfAppUtil;
 import com.wf.sdk.account.utils.AcWfMD5;
 import com.wf.sdk.account.utils.AcWfResourceUtils;
+import com.wf.sdk.dbevent.WFEventTool;
 import com.wf.sdk.plug.WFAppEvents;
 import com.wf.sdk.utils.WFDeviceUtil;
 import com.wf.sdk.utils.WFGameState;
@@ -140,7 +141,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
 
     @Override
     protected void initView() {
-        WFSubmitExtraDataUtil.submitOrSaveData(100);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_QUICK_REGISTER);
         WFGameState.gameLastState  = "enroll";
         etUsername = rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_register_username"));
         etPassword = rootView.findViewById(AcWfResourceUtils.getId(mContext, "et_register_password"));
@@ -168,7 +169,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
     }
 
     private void backMainLogin() {
-        WFSubmitExtraDataUtil.submitOrSaveData(207);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_BACK_TO_LOGIN_VIEW);
         if (AcWfMainLoginDialog.INSTANCE == null) {
             new AcWfMainLoginDialog(mContext, true).show();
         } else {
@@ -313,9 +314,9 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
                 if (code == 2000) {
                     etUsername.setText(response.user.a);
                     etPassword.setText(response.user.b);
-                    WFSubmitExtraDataUtil.submitOrSaveData(102);
+                    WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_QUICK_REGISTER_SUC);
                 } else {
-                    WFSubmitExtraDataUtil.submitOrSaveData(null,104,null
+                    WFSubmitExtraDataUtil.submitOrSaveData(null,WFEventTool.EventType.TYPE_QUICK_REGISTER_FAIL,null
                             , String.valueOf(code), "获取注册信息失败",null);
                     if (code == 3033) {
                         Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
@@ -336,7 +337,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
             public void onError(Call call, Exception e, int id) {
                 WFLogUtil.iT(TAG, "getQuickRegisterInfo onError:" + e.toString());
                 showNetWrokErrToast();
-                WFSubmitExtraDataUtil.submitOrSaveData(null,104,null
+                WFSubmitExtraDataUtil.submitOrSaveData(null,WFEventTool.EventType.TYPE_QUICK_REGISTER_FAIL,null
                         , null,"网络异常",null);
             }
 
@@ -355,7 +356,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
 
     //快速注册请求
     private void oneQuickRegister(final String username, final String password) {
-        WFSubmitExtraDataUtil.submitOrSaveData(110);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_REGISTER);
         String passwrodMD5 = AcWfMD5.md5(password);
 
         AcWfApiClient.oneQuickRegister(username, passwrodMD5, new AcWfGsonCallback() {
@@ -364,8 +365,8 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
             public void onResponse(AcWfResponseResult response, int id) {
                 int code = response.result.a;
                 if (code == 2000) {
-                    WFSubmitExtraDataUtil.submitOrSaveData(112);
-                    WFSubmitExtraDataUtil.submitOrSaveData(1132);
+                    WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_REGISTER_SUC);
+                    WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_QUICK_LOGIN_SUCCESS);
                     WFASPUtil.setLoginUid(mContext, username);
                     WFASPUtil.setLoginToken(mContext, response.session.d);
 
@@ -405,7 +406,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
                     AccountWfCenter.getInstance().setLoginType(AccountWfCenter.LoginType.GAME.index);
 
                     WFAppEvents.getInstance().register(username);
-                    WFSubmitExtraDataUtil.submitOrSaveData(247);
+                    WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_SDK_REGISTER_SUC);
                     WFASPUtil.setUserAuthStatus(mContext, String.valueOf(response.user.j));
                     WFASPUtil.setUserAuthControl(mContext, String.valueOf(response.user.k));
 
@@ -419,7 +420,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
 
                     Toast.makeText(mContext, mContext.getString(WFUniR.getStringId("account_string_register_sucess")), Toast.LENGTH_SHORT).show();
                 } else {
-                    WFSubmitExtraDataUtil.submitOrSaveData(null,114,null
+                    WFSubmitExtraDataUtil.submitOrSaveData(null,WFEventTool.EventType.TYPE_REGISTER_FAIL,null
                             , String.valueOf(code), "注册失败",null);
                     String errorMsg = AcWfApiClient.getErrorMsg(mContext, code);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
@@ -430,7 +431,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 WFLogUtil.iT(TAG, "oneQuickRegister onError:" + e.toString());
-                WFSubmitExtraDataUtil.submitOrSaveData(null,114,null
+                WFSubmitExtraDataUtil.submitOrSaveData(null,WFEventTool.EventType.TYPE_REGISTER_FAIL,null
                         , null,"网络异常",null);
                 showNetWrokErrToast();
             }
@@ -455,7 +456,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
         super.show();
         getUserList();//初始化用户列表
         hideOrShowPassword();//初始化是否隐藏密码
-        WFSubmitExtraDataUtil.submitOrSaveData(1131);
+        WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_QUICK_LOGIN);
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage(mContext.getString(AcWfResourceUtils.getStringId(mContext, "account_string_loading")));
         if (WFDeviceUtil.isNetWorkAvailable(mContext)) {
