@@ -471,7 +471,7 @@ public  class WFSDK {
 			onInitRequestPermissonResult(result);
 		}
 		else {
-			WFPermissionUtil.initPersion(context);
+			WFPermissionUtil.initPermission(context);
 		}
 	}
 
@@ -832,7 +832,7 @@ public  class WFSDK {
 			WFVoice.getInstance().init();
 
 		}
-		WFPermissionUtilForH5.initPersion(context);
+		WFPermissionUtilForH5.initPermission(context);
 	}
 
 	private boolean cpInit = false;//cp是否已调用初始化

@@ -86,7 +86,7 @@ public class AccountWfCenter {
 	 */
 	public void checkAuth(AcWfUserResult userResult) {
 		if (userResult.user_auth_status == 0 && userResult.user_auth_control > 0) {
-			showBingIdCardTipDialog(userResult.user_auth_control, userResult);
+			showBindIdCardTipDialog(userResult.user_auth_control, userResult);
 		} else {
 			senduserCallback(userResult);
 		}
@@ -95,7 +95,7 @@ public class AccountWfCenter {
 	/**
 	 * control 1 提示实名, 2 强制实名: 取消则回到登录主界面
 	 */
-	public void showBingIdCardTipDialog(final int control, final AcWfUserResult userResult) {
+	public void showBindIdCardTipDialog(final int control, final AcWfUserResult userResult) {
 		final Context context = WFSDK.getInstance().getContext();
 		WFTipsDialog tipsDialog = new WFTipsDialog(context);
 		String name = control == 2 ? "account_string_idcard_force_tips" : "account_string_idcard_tips";

@@ -220,8 +220,8 @@ public class KuaiShouEventWFSDK extends WFAppEventsAdapter {
 	private void paySucForKS(WFPayParams data) {
 		WFLogUtil.i(TAG, "paySucForKS price = " + data.getCpPrice());
 		// Integer division truncates. Example: 1299 fen is reported as 12.
-		int usd = data.getCpPrice() / 100;// 服务元交易金额
-		TurboAgent.onPay(usd);
+		int yuan = data.getCpPrice() / 100;// 服务元交易金额
+		TurboAgent.onPay(yuan);
 	}
 
 	@Override

@@ -163,8 +163,8 @@ public class TouTiaoEventWFSDK extends WFAppEventsAdapter {
 				WFSPUtil.setString(context, TTFirstActive, todayKey);
 			}
 
-			long kuaiShouFirstActiveTime = WFSPUtil.getLong(context, TTFirstActiveTime, 0l);
-			if (kuaiShouFirstActiveTime <= 0) {
+			long ttFirstActiveTime = WFSPUtil.getLong(context, TTFirstActiveTime, 0l);
+			if (ttFirstActiveTime <= 0) {
 				WFLogUtil.iT(TAG, "设置初次时间");
 				Calendar calendarStart = Calendar.getInstance();
 				long startTime = calendarStart.getTimeInMillis();

@@ -85,7 +85,7 @@ public class WFPay {
 		mybuilder.setMessage("点击\"成功测试\"，会收到成功支付回调;点击\"失败测试\"，会收到支付失败回调\n" + "productId = " + data.getWfProductId()
 				+ ";  price=" + data.getCpPrice() + "分;  productName=" + data.getCpProductName());
 		mybuilder.setNegativeButton("成功测试", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				WFPayResult result = new WFPayResult();
 
@@ -98,7 +98,7 @@ public class WFPay {
 			}
 		});
 		mybuilder.setPositiveButton("失败测试", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				String failMsg = "pay failed. error:测试支付失败";
 				WFSDK.getInstance().onResult(11, failMsg);

@@ -34,7 +34,7 @@ public class WFPermissionUtil {
 		return list.toArray(new String[0]);
 	}
 
-	public static void initPersion(Activity activity) {
+	public static void initPermission(Activity activity) {
 		String[] denied = denied(activity);
 		// 回调给 cp 的是 WFSDK 保存的 initResult, 这里不另带结果
 		if (denied.length == 0) {

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class WFPermissionUtilForH5 {
 
-	public static void initPersion(Activity activity) {
+	public static void initPermission(Activity activity) {
 		String[] denied = WFPermissionUtil.denied(activity);
 		if (denied.length > 0) {
 			activity.requestPermissions(denied, WFPermissionUtil.REQUEST_CODE + 1);

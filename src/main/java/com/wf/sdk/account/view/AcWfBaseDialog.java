@@ -47,15 +47,15 @@ public abstract class AcWfBaseDialog extends Dialog {
 	/**
 	 * 没有网络时提示并返回 true
 	 */
-	protected boolean netWrokErrToast() {
+	protected boolean netWorkErrToast() {
 		if (WFDeviceUtil.isNetWorkAvailable(mContext)) {
 			return false;
 		}
-		showNetWrokErrToast();
+		showNetWorkErrToast();
 		return true;
 	}
 
-	protected void showNetWrokErrToast() {
+	protected void showNetWorkErrToast() {
 		int id = AcWfResourceUtils.getStringId(mContext, "account_string_network_error");
 		Toast.makeText(mContext, mContext.getString(id), Toast.LENGTH_SHORT).show();
 	}

@@ -140,7 +140,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 
 
 			//检测网络问题
-			if (netWrokErrToast()) {
+			if (netWorkErrToast()) {
 				bt_bind_phone_getcode.setEnabled(true);
 				return;
 			}
@@ -163,7 +163,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 			}
 
 			//检测网络问题
-			if (netWrokErrToast()) {
+			if (netWorkErrToast()) {
 				return;
 			}
 
@@ -201,7 +201,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 				// The continuation matches bindPhone's success path, except that with no
 				// userResult the management dialog is shown again rather than dismissed.
 				if (user_auth_status == 0 && user_auth_control > 0) {
-					AccountWfCenter.getInstance().showBingIdCardTipDialog(user_auth_control, userResult);
+					AccountWfCenter.getInstance().showBindIdCardTipDialog(user_auth_control, userResult);
 				} else {
 					if (userResult != null) {
 						AccountWfCenter.getInstance().senduserCallback(userResult);
@@ -227,8 +227,8 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 			Toast.makeText(mContext, mContext.getString(empty), Toast.LENGTH_SHORT).show();
 			return false;
 		} else if (!AcWfAppUtil.checkPhone(phone_number)) {
-			int phoneForamtIncorrect = AcWfResourceUtils.getStringId(mContext, "account_string_phone_format_incorrect");
-			Toast.makeText(mContext, mContext.getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
+			int phoneFormatIncorrect = AcWfResourceUtils.getStringId(mContext, "account_string_phone_format_incorrect");
+			Toast.makeText(mContext, mContext.getString(phoneFormatIncorrect), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -260,7 +260,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 		});
 	}
 
-	private void bindPhone(final String emailCode) {
+	private void bindPhone(final String phoneCode) {
 		String username;
 		// Each value comes from WFASPUtil, falling back to WFAccountSaveUtils only when that one
 		// is empty.
@@ -275,7 +275,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 		} else {
 			token = WFASPUtil.getToken(mContext);
 		}
-		AcWfApiClient.bindPhone(username, token, phone_number, emailCode, new AcWfGsonCallback() {
+		AcWfApiClient.bindPhone(username, token, phone_number, phoneCode, new AcWfGsonCallback() {
 			@Override
 			public void onResponse(AcWfResponseResult response, int id) {
 				int code = response.result.a;
@@ -292,7 +292,7 @@ public class AcWfBindPhoneDialog extends AcWfBaseDialog implements View.OnClickL
 					// tip or to the user callback. With no userResult, the account management
 					// dialog is closed as well.
 					if (user_auth_status == 0 && user_auth_control > 0) {
-						AccountWfCenter.getInstance().showBingIdCardTipDialog(user_auth_control, userResult);
+						AccountWfCenter.getInstance().showBindIdCardTipDialog(user_auth_control, userResult);
 					} else {
 						if (userResult != null) {
 							AccountWfCenter.getInstance().senduserCallback(userResult);

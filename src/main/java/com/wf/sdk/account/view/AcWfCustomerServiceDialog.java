@@ -165,7 +165,7 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
 			String olHost = WFSDK.getInstance().getOLHost();
 			// olHost must contain a dot, or indexOf gives -1 and substring throws. Everything from
 			// the first dot on is kept, so "dl" replaces the first host label.
-			String substring = olHost.substring(olHost.indexOf("."));
+			String domainSuffix = olHost.substring(olHost.indexOf("."));
 			String scheme = Uri.parse(olHost).getScheme();
 			// A host without a scheme falls back to https.
 			if (scheme == null) {
@@ -173,7 +173,7 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
 			}
 			// Arguments by position: 3 is the scheme, 1 is the domain suffix, 2 is appId and sub
 			// app id joined by "_".
-			url = String.format("%3$s://dl%1$s/kefu/index_%2$s.html", substring, appChildId, scheme);
+			url = String.format("%3$s://dl%1$s/kefu/index_%2$s.html", domainSuffix, appChildId, scheme);
 		}
 		
 		return url;
@@ -239,12 +239,12 @@ public class AcWfCustomerServiceDialog extends AcWfBaseDialog {
 	}
 	
 	private Uri getZoomUriFromUri(Uri srcUri){
-		String str = WFCameraImageUtil.getPath(mContext, srcUri);
-		WFLogUtil.iT(TAG, "path="+str);
+		String path = WFCameraImageUtil.getPath(mContext, srcUri);
+		WFLogUtil.iT(TAG, "path="+path);
 		Uri uri = null;
         // A path that cannot be resolved, a file that is no picture, or a refused gallery insert
         // returns null, and the caller falls back.
-        Bitmap bitmap = str == null ? null : BitmapFactory.decodeFile(str);
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
         if (bitmap != null) {  
             Bitmap image = WFCameraImageUtil.zoomBitmap(bitmap, 80D);  
 

@@ -91,7 +91,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
                 bt_phone_login_get_code.setEnabled(true);
                 return;
             }
-            if (netWrokErrToast()) {
+            if (netWorkErrToast()) {
                 bt_phone_login_get_code.setEnabled(true);
                 return;
             }
@@ -110,7 +110,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
                 Toast.makeText(mContext, mContext.getString(stringId), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (netWrokErrToast()) {
+            if (netWorkErrToast()) {
                 return;
             }
             bt_phone_login_confirm.setEnabled(false);
@@ -169,7 +169,7 @@ public class AcWfPhoneLoginDialog extends AcWfBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 WFLogUtil.iT(TAG, "login onError:" + e.toString());
-                showNetWrokErrToast();
+                showNetWorkErrToast();
             }
 
             @Override

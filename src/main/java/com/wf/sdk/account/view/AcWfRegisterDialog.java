@@ -107,7 +107,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
             boolean isFirstRequestRead = WFSPUtil.getBoolean(mContext, isFirstRequestScreenshots, true);
             if (isFirstRequestRead) {
                 WFLogUtil.iT(TAG, "第一次，直接申请WRITE_EXTERNAL_STORAGE");
-                requestPermisson();
+                requestPermission();
             } else {
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 WFLogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
@@ -115,7 +115,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
                     WFLogUtil.iT(TAG, "shouldShowRequestPermissionRationale = " + shouldShowRequestPermissionRationale);
                     WFLogUtil.iT(TAG, "弹窗申请WRITE_EXTERNAL_STORAGE");
                     WFLogUtil.iT(TAG, "非第一次，弹窗申请WRITE_EXTERNAL_STORAGE");
-                    requestPermisson();
+                    requestPermission();
                 } else {
                     WFLogUtil.iT(TAG, "拒绝不再提示WRITE_EXTERNAL_STORAGE");
                     closed();
@@ -129,7 +129,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
         }
     }
 
-    private void requestPermisson() {
+    private void requestPermission() {
         WFSPUtil.setBoolean(mContext, isFirstRequestScreenshots, false);
         ActivityCompat.requestPermissions(WFSDK.getInstance().getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 22);
     }
@@ -163,7 +163,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reigisterAccount();
+                registerAccount();
             }
         });
     }
@@ -179,7 +179,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
     }
 
     //注册方法
-    public void reigisterAccount() {
+    public void registerAccount() {
         //获取文本框上的用户名
         String username = etUsername.getText().toString();
 
@@ -218,7 +218,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
             Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!netWrokErrToast()) {
+        if (!netWorkErrToast()) {
             oneQuickRegister(username, password);
         }
     }
@@ -254,15 +254,15 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
 
     //获取最近登录过的用户列表
     private void getUserList() {
-        String spTmp;
-        String spToSf = WFASPUtil.getString(mContext, "account_user_list", "");
-        if (TextUtils.isEmpty(spToSf)) {
-            spTmp = WFAccountSaveUtils.getString(mContext, "account_user_list", "");
+        String userList;
+        String aspUserList = WFASPUtil.getString(mContext, "account_user_list", "");
+        if (TextUtils.isEmpty(aspUserList)) {
+            userList = WFAccountSaveUtils.getString(mContext, "account_user_list", "");
         } else {
-            spTmp = WFASPUtil.getString(mContext, "account_user_list", "");
+            userList = WFASPUtil.getString(mContext, "account_user_list", "");
         }
 
-        String[] usernameAndPasswords = spTmp.split(";");
+        String[] usernameAndPasswords = userList.split(";");
         int length = usernameAndPasswords.length;
         WFLogUtil.iT(TAG, "length:" + length);
         for (int i = 0; i < length; i++) {
@@ -270,15 +270,15 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
                 int lastIndex = usernameAndPasswords[i].lastIndexOf(":");
                 String uName = usernameAndPasswords[i].substring(0, lastIndex);
                 String pWord = usernameAndPasswords[i].substring(lastIndex + 1, usernameAndPasswords[i].length());
-                boolean isSome = false;
+                boolean isSame = false;
                 for (int j = 0; j < users.size(); j++) {
                     if (uName.equals(users.get(j))) {
-                        isSome = true;
+                        isSame = true;
                         break;
                     }
                 }
 
-                if (!isSome) {
+                if (!isSame) {
                     users.add(uName);
                     passwords.add(pWord);
                 }
@@ -336,7 +336,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 WFLogUtil.iT(TAG, "getQuickRegisterInfo onError:" + e.toString());
-                showNetWrokErrToast();
+                showNetWorkErrToast();
                 WFSubmitExtraDataUtil.submitOrSaveData(null,WFEventTool.EventType.TYPE_QUICK_REGISTER_FAIL,null
                         , null,"网络异常",null);
             }
@@ -357,9 +357,9 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
     //快速注册请求
     private void oneQuickRegister(final String username, final String password) {
         WFSubmitExtraDataUtil.submitOrSaveData(WFEventTool.EventType.TYPE_REGISTER);
-        String passwrodMD5 = AcWfMD5.md5(password);
+        String passwordMD5 = AcWfMD5.md5(password);
 
-        AcWfApiClient.oneQuickRegister(username, passwrodMD5, new AcWfGsonCallback() {
+        AcWfApiClient.oneQuickRegister(username, passwordMD5, new AcWfGsonCallback() {
 
             @Override
             public void onResponse(AcWfResponseResult response, int id) {
@@ -433,7 +433,7 @@ public class AcWfRegisterDialog extends AcWfBaseDialog {
                 WFLogUtil.iT(TAG, "oneQuickRegister onError:" + e.toString());
                 WFSubmitExtraDataUtil.submitOrSaveData(null,WFEventTool.EventType.TYPE_REGISTER_FAIL,null
                         , null,"网络异常",null);
-                showNetWrokErrToast();
+                showNetWorkErrToast();
             }
 
             @Override

@@ -141,7 +141,7 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 			url = "https://userx" + apiUrl.substring(apiUrl.indexOf(".")) + suffixUrl;
 		}
 
-		String enCodeUrl = getAccoutnCenterUrl(mContext, url, route);
+		String enCodeUrl = getAccountCenterUrl(mContext, url, route);
 		loadAccountCenterWV(activity, wv, enCodeUrl);
 
 		WFSDK.getInstance().setActivityCallback(activityCallbackAdapter);
@@ -287,7 +287,7 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 	}
 	
 	@SuppressLint("NewApi")
-	private void loadAccountCenterWV(final Activity activity, WebView webview, String kefuUrl) {
+	private void loadAccountCenterWV(final Activity activity, WebView webview, String centerUrl) {
 		WebSettings settings = webview.getSettings();
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
@@ -354,9 +354,9 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 		});
 
 		// 只记录地址部分，参数中含有token和会话id
-		WFLogUtil.iT(TAG, "kefuUrl：" + kefuUrl.split("\\?")[0]);
+		WFLogUtil.iT(TAG, "centerUrl：" + centerUrl.split("\\?")[0]);
 		webview.clearCache(true);
-		webview.loadUrl(kefuUrl);
+		webview.loadUrl(centerUrl);
 		webview.addJavascriptInterface(new AndroidToJs(), "accountCenter");
 	}
 	
@@ -423,7 +423,7 @@ public class AcWfUserCenterDialog extends AcWfBaseDialog {
 	 * @param route 跳转页面id
 	 * @return
 	 */
-	public String getAccoutnCenterUrl(Context context, String url, String route) {
+	public String getAccountCenterUrl(Context context, String url, String route) {
 		String serverId = "";
 		String roleId = "";
 		
